@@ -3,9 +3,10 @@ package com.rallevo.pengpeng360.util;
 public class Config {
 	/**
 	 * The URLs below are joined onto URL_ROOT once, when the class is initialised. Changing
-	 * URL_ROOT later does not change them.
+	 * URL_ROOT later does not change them. The system property pengpeng.url.root points it at
+	 * another server.
 	 */
-	static String URL_ROOT ="https://service.example/api/gjv1/";
+	static String URL_ROOT =System.getProperty("pengpeng.url.root", "https://service.example/api/gjv1/");
 
 	public static String URL_Reg=URL_ROOT+"Reg";
 	public static String URL_Login=URL_ROOT+"Login";

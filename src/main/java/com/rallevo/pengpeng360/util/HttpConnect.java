@@ -158,7 +158,8 @@ public class HttpConnect {
 	}
 
 	public void cleanCookie() {
-
+		((DefaultHttpClient) httpClient).getCookieStore().clear();
+		cookieStore = null;
 }
 
 	/**
