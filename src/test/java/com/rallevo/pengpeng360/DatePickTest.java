@@ -1,0 +1,58 @@
+package com.rallevo.pengpeng360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import kankan.wheel.widget.WheelView;
+
+/**
+ * The date picker, opened with no range, works from the login's default date.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatePickTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestHelper.startServer();
+		TestHelper.setLogin(1, "2024/02/10");
+	}
+
+	/** Taps button on a new picker, or moves its wheels and confirms; gives the range returned. */
+	private static String pick(int button, int startItem, int endItem) {
+		BaseDatePickActivity picker = Robolectric.buildActivity(BaseDatePickActivity.class).setup().get();
+		((WheelView) picker.findViewById(R.id.year_list)).setCurrentItem(startItem);
+		((WheelView) picker.findViewById(R.id.year_list_two)).setCurrentItem(endItem);
+		picker.findViewById(button).performClick();
+		if (!picker.isFinishing()) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		Intent range = shadowOf(picker).getResultIntent();
+		return range.getStringExtra("startDate") + "-" + range.getStringExtra("endDate");
+	}
+
+	@Test
+	public void buttonsGiveTheirRanges() {
+		assertEquals("2024/02/09-2024/02/09", pick(R.id.btn_yestorday, 3650, 3650));
+		assertEquals("2024/02/10-2024/02/10", pick(R.id.btn_today, 3650, 3650));
+		assertEquals("2024/02/01-2024/02/29", pick(R.id.btn_month, 3650, 3650));
+	}
+
+	@Test
+	public void confirmReturnsTheWheelsRangeWithinOneMonth() {
+		assertEquals("2024/02/08-2024/02/10", pick(R.id.btn_confirm, 3648, 3650));
+		assertEquals("结束时间必须晚于开始时间", pick(R.id.btn_confirm, 3650, 3649));
+		assertEquals("查询时间不能跨月", pick(R.id.btn_confirm, 3650, 3670));
+	}
+}

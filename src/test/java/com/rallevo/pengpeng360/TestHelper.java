@@ -1,0 +1,76 @@
+package com.rallevo.pengpeng360;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.rallevo.pengpeng360.entry.BranchItem;
+import com.rallevo.pengpeng360.entry.LoginResult;
+import com.rallevo.pengpeng360.util.AppManager;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * Starts the stand-in server once a run, pointing the app at it before Config is first read, and
+ * drives the screens.
+ */
+public class TestHelper {
+	static void startServer() throws Exception {
+		if (System.getProperty("pengpeng.url.root") == null) {
+			System.setProperty("pengpeng.url.root", new ApiServer(0, ApiServer.DATA_FILE).getUrlRoot());
+		}
+	}
+
+	/** Runs the main looper, its clock moving on, until done holds; fails after ten seconds. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through LoginActivity and waits until the login is set. */
+	static LoginActivity login(String phone, String password) throws Exception {
+		AppManager.currentLogin = null;
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(activity, R.id.phone_edit, phone);
+		type(activity, R.id.pass_edit, password);
+		activity.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> AppManager.currentLogin != null);
+		return activity;
+	}
+
+	/** A login as the server gives it, set without a server. */
+	static LoginResult setLogin(int groupCount, String defaultDate) {
+		LoginResult login = new LoginResult();
+		login.id = 1;
+		login.name = "王老板";
+		login.groupCount = groupCount;
+		login.defaultDate = defaultDate;
+		login.branchList = Arrays.asList(branch(11, "湘味五一店"), branch(12, "湘味河西店"));
+		AppManager.currentLogin = login;
+		return login;
+	}
+
+	private static BranchItem branch(int id, String name) {
+		BranchItem branch = new BranchItem();
+		branch.id = id;
+		branch.name = name;
+		return branch;
+	}
+}
