@@ -1,7 +1,6 @@
 package com.rallevo.pengpeng360;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +9,8 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import kankan.wheel.widget.WheelView;
 
 /**
  * The date picker, opened with no range, works from the login's default date.
@@ -28,12 +24,9 @@ public class DatePickTest {
 		TestHelper.setLogin(1, "2024/02/10");
 	}
 
-	/** Taps button on a new picker, or moves its wheels and confirms; gives the range returned. */
+	/** The range that the picker returns, or the message it shows instead. */
 	private static String pick(int button, int startItem, int endItem) {
-		BaseDatePickActivity picker = Robolectric.buildActivity(BaseDatePickActivity.class).setup().get();
-		((WheelView) picker.findViewById(R.id.year_list)).setCurrentItem(startItem);
-		((WheelView) picker.findViewById(R.id.year_list_two)).setCurrentItem(endItem);
-		picker.findViewById(button).performClick();
+		BaseDatePickActivity picker = TestHelper.pick(null, button, startItem, endItem);
 		if (!picker.isFinishing()) {
 			return ShadowToast.getTextOfLatestToast();
 		}

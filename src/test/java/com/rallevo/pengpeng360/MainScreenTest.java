@@ -1,15 +1,14 @@
 package com.rallevo.pengpeng360;
 
+import static com.rallevo.pengpeng360.TestHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rallevo.pengpeng360.entry.TableItem;
 import com.rallevo.pengpeng360.util.AppManager;
@@ -34,10 +33,6 @@ public class MainScreenTest {
 	private static MainActivity openMain(int groupCount) {
 		TestHelper.setLogin(groupCount, "2024/02/10");
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rallevo.pengpeng360.entry.BranchItem;
 import com.rallevo.pengpeng360.entry.LoginResult;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import kankan.wheel.widget.WheelView;
 
 /**
  * Starts the stand-in server once a run, pointing the app at it before Config is first read, and
@@ -44,6 +47,10 @@ public class TestHelper {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Logs in through LoginActivity and waits until the login is set. */
 	static LoginActivity login(String phone, String password) throws Exception {
 		AppManager.currentLogin = null;
@@ -53,6 +60,15 @@ public class TestHelper {
 		activity.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> AppManager.currentLogin != null);
 		return activity;
+	}
+
+	/** Opens the date picker for request, moves its wheels to the items given, then taps button. */
+	static BaseDatePickActivity pick(Intent request, int button, int startItem, int endItem) {
+		BaseDatePickActivity picker = Robolectric.buildActivity(BaseDatePickActivity.class, request).setup().get();
+		((WheelView) picker.findViewById(R.id.year_list)).setCurrentItem(startItem);
+		((WheelView) picker.findViewById(R.id.year_list_two)).setCurrentItem(endItem);
+		picker.findViewById(button).performClick();
+		return picker;
 	}
 
 	/** A login as the server gives it, set without a server. */
