@@ -14,20 +14,12 @@ public class XYSeries {
 		this.title = title;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void add(double x, double y) {
 		points.add(new double[] { x, y });
 	}
 
 	public int getItemCount() {
 		return points.size();
-	}
-
-	public double getX(int index) {
-		return points.get(index)[0];
 	}
 
 	public double getY(int index) {

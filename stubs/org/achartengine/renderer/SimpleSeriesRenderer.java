@@ -7,10 +7,6 @@ public class SimpleSeriesRenderer {
 	private int color;
 	private boolean displayChartValues;
 
-	public int getColor() {
-		return color;
-	}
-
 	public void setColor(int color) {
 		this.color = color;
 	}

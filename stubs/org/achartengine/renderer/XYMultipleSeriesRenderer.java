@@ -65,10 +65,6 @@ public class XYMultipleSeriesRenderer {
 		yAxisMin = min;
 	}
 
-	public double getYAxisMax() {
-		return yAxisMax;
-	}
-
 	public void setYAxisMax(double max) {
 		yAxisMax = max;
 	}

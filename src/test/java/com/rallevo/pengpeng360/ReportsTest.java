@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rallevo.pengpeng360.util.AppManager;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +100,12 @@ public class ReportsTest {
 		ViewGroup charts = (ViewGroup) business.findViewById(R.id.view_contain);
 		GraphicalView dayChart = (GraphicalView) charts.getChildAt(0);
 		assertEquals("11 12 18 19", labels(dayChart));
+		XYSeries hours = dayChart.getDataset().getSeriesAt(0);
+		String takings = "";
+		for (int i = 0; i < hours.getItemCount(); i++) {
+			takings += hours.getY(i) + " ";
+		}
+		assertEquals("72.0 232.0 72.0 98.0", takings.trim());
 
 		pickRange(business, R.id.btn_month, 3650, 3650);
 		Calendar month = Calendar.getInstance();
