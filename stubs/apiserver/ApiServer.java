@@ -35,6 +35,8 @@ public class ApiServer {
 	public static final String DATA_FILE = "stubs/apiserver/data.json";
 	static final String PREFIX = "/api/gjv1/";
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+	/** A dish that the bill took money for: neither given free nor returned. */
+	static final Predicate<JSONObject> SOLD = dish -> !dish.getBooleanValue("given") && !dish.getBooleanValue("returned");
 
 	private final HttpServer server;
 	private final JSONArray users;
@@ -172,16 +174,15 @@ public class ApiServer {
 		LocalDate start = LocalDate.parse(p.get("startDate"), DATE);
 		LocalDate end = LocalDate.parse(p.get("endDate"), DATE);
 		List<JSONObject> bills = inRange(branch.getJSONArray("bills"), start, end);
-		Predicate<JSONObject> sold = dish -> !dish.getBooleanValue("given") && !dish.getBooleanValue("returned");
 		switch (call) {
 		case "BusinessStatisics":
 			return business(bills, start, end);
 		case "MemberStatistics":
 			return member(inRange(branch.getJSONArray("cards"), start, end));
 		case "DishCategoryStatistics":
-			return dishes(bills, "category", sold);
+			return dishes(bills, "category", SOLD);
 		case "DishStatistics":
-			return dishes(bills, "name", sold);
+			return dishes(bills, "name", SOLD);
 		case "TableStatistics":
 			Map<String, double[]> tables = new LinkedHashMap<String, double[]>();
 			for (JSONObject bill : bills) {
@@ -217,9 +218,8 @@ public class ApiServer {
 					: dayLabel(LocalDate.now().minusDays(bill.getIntValue("day"))), 1, takings);
 			for (Object d : bill.getJSONArray("dishes")) {
 				JSONObject dish = (JSONObject) d;
-				double value = dish.getIntValue("count") * dish.getDoubleValue("price");
-				given += dish.getBooleanValue("given") ? value : 0;
-				returned += dish.getBooleanValue("returned") ? value : 0;
+				given += dish.getBooleanValue("given") ? value(dish) : 0;
+				returned += dish.getBooleanValue("returned") ? value(dish) : 0;
 			}
 		}
 		Map<String, double[]> analysis = new LinkedHashMap<String, double[]>();
@@ -266,23 +266,24 @@ public class ApiServer {
 			for (Object d : bill.getJSONArray("dishes")) {
 				JSONObject dish = (JSONObject) d;
 				if (filter.test(dish)) {
-					add(rows, dish.getString(key), dish.getIntValue("count"), dish.getIntValue("count") * dish.getDoubleValue("price"));
+					add(rows, dish.getString(key), dish.getIntValue("count"), value(dish));
 				}
 			}
 		}
 		return rows(rows, "name");
 	}
 
-	/** What the bill took: its dishes neither given free nor returned. */
+	/** What the bill took for its sold dishes. */
 	private static double takings(JSONObject bill) {
 		double takings = 0;
-		for (Object d : bill.getJSONArray("dishes")) {
-			JSONObject dish = (JSONObject) d;
-			if (!dish.getBooleanValue("given") && !dish.getBooleanValue("returned")) {
-				takings += dish.getIntValue("count") * dish.getDoubleValue("price");
-			}
+		for (Object dish : bill.getJSONArray("dishes")) {
+			takings += SOLD.test((JSONObject) dish) ? value((JSONObject) dish) : 0;
 		}
 		return takings;
+	}
+
+	private static double value(JSONObject dish) {
+		return dish.getIntValue("count") * dish.getDoubleValue("price");
 	}
 
 	/** The events dated from start to end, earliest first. */
