@@ -63,11 +63,7 @@ public class AccountTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
-		AppManager.currentLogin = null;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.phone_edit, "13800000001");
-		type(login, R.id.pass_edit, "wrong-password");
-		login.findViewById(R.id.btn_login).performClick();
+		LoginActivity login = TestHelper.submitLogin("13800000001", "wrong-password");
 		waitFor(() -> "手机号码或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());

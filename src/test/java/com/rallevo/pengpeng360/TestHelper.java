@@ -51,13 +51,19 @@ public class TestHelper {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Logs in through LoginActivity and waits until the login is set. */
-	static LoginActivity login(String phone, String password) throws Exception {
+	/** Clears the login, then submits phone and password on a new LoginActivity. */
+	static LoginActivity submitLogin(String phone, String password) {
 		AppManager.currentLogin = null;
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(activity, R.id.phone_edit, phone);
 		type(activity, R.id.pass_edit, password);
 		activity.findViewById(R.id.btn_login).performClick();
+		return activity;
+	}
+
+	/** Logs in through LoginActivity and waits until the login is set. */
+	static LoginActivity login(String phone, String password) throws Exception {
+		LoginActivity activity = submitLogin(phone, password);
 		waitFor(() -> AppManager.currentLogin != null);
 		return activity;
 	}
@@ -72,7 +78,7 @@ public class TestHelper {
 	}
 
 	/** A login as the server gives it, set without a server. */
-	static LoginResult setLogin(int groupCount, String defaultDate) {
+	static void setLogin(int groupCount, String defaultDate) {
 		LoginResult login = new LoginResult();
 		login.id = 1;
 		login.name = "王老板";
@@ -80,7 +86,6 @@ public class TestHelper {
 		login.defaultDate = defaultDate;
 		login.branchList = Arrays.asList(branch(11, "湘味五一店"), branch(12, "湘味河西店"));
 		AppManager.currentLogin = login;
-		return login;
 	}
 
 	private static BranchItem branch(int id, String name) {
