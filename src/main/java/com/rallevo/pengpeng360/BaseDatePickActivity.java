@@ -75,6 +75,13 @@ public class BaseDatePickActivity extends Activity implements OnWheelChangedList
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A date that is missing or unreadable falls back to today, as a missing default date does.
+        if (mStartDate == null) {
+            mStartDate = new Date();
+        }
+        if (mEnDate == null) {
+            mEnDate = mStartDate;
+        }
 
 
         // A one-day range shows the full date. Otherwise it shows MM/dd without the year, e.g.

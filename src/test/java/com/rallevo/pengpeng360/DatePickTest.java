@@ -12,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * The date picker, opened with no range, works from the login's default date.
  */
@@ -47,5 +50,12 @@ public class DatePickTest {
 		assertEquals("2024/02/08-2024/02/10", pick(R.id.btn_confirm, 3648, 3650));
 		assertEquals("结束时间必须晚于开始时间", pick(R.id.btn_confirm, 3650, 3649));
 		assertEquals("查询时间不能跨月", pick(R.id.btn_confirm, 3650, 3670));
+	}
+
+	@Test
+	public void aLoginWithoutADefaultDateOpensOnToday() {
+		TestHelper.setLogin(1, null);
+		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+		assertEquals(today + "-" + today, pick(R.id.btn_today, 3650, 3650));
 	}
 }
