@@ -32,7 +32,7 @@ import org.apache.http.protocol.HTTP;
  * get or post for later requests.
  */
 public class HttpConnect {
-	private static HttpConnect httpConnect=null;
+	private static volatile HttpConnect httpConnect=null;
 	private static Object INSTANCE_LOCK = new Object();
 	private HttpClient httpClient;
 	private ClientConnectionManager mConnManager;
