@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -174,15 +175,19 @@ public class BusinessActivity extends Activity {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					Log.e("TAG",e.toString());
+					ToastUtil.showFailure("查询失败", BusinessActivity.this);
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e("TAG",e.toString());
+					ToastUtil.showFailure("查询失败", BusinessActivity.this);
 				} catch (ServerResponseException e) {
 					e.printStackTrace();
 					Log.e("TAG",e.toString());
+					ToastUtil.showFailure("查询失败", BusinessActivity.this);
 				} catch (OperateStreamException e) {
 					e.printStackTrace();
 					Log.e("TAG",e.toString());
+					ToastUtil.showFailure("查询失败", BusinessActivity.this);
 				}
 
 			}
@@ -372,6 +377,9 @@ public class BusinessActivity extends Activity {
 	}
 
 	public GraphicalView execute(Context context,List<BusinessLabelItem> labelItems) {
+		// A reply without a day list gives an empty chart, as executeDay does.
+		if(labelItems==null)
+			labelItems=new ArrayList<BusinessLabelItem>();
 
 		// minValues stays all zero, so every range bar starts at 0 and reaches its amount.
 		double[] minValues=new double[labelItems.size()];

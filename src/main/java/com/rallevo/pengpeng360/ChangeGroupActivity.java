@@ -140,15 +140,19 @@ public class ChangeGroupActivity extends Activity {
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("切换餐厅失败", ChangeGroupActivity.this);
 						} catch (IOException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("切换餐厅失败", ChangeGroupActivity.this);
 						} catch (ServerResponseException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("切换餐厅失败", ChangeGroupActivity.this);
 						} catch (OperateStreamException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("切换餐厅失败", ChangeGroupActivity.this);
 						}
 					}
 				});
@@ -167,7 +171,7 @@ public class ChangeGroupActivity extends Activity {
 					@Override
 					public void run() {
 						HttpConnect httpConnect = HttpConnect.getInstance(ChangeGroupActivity.this);
-						String url = Config.URL_GetMyGroupList + "?id=" + 4;
+						String url = Config.URL_GetMyGroupList + "?id=" + id;
 						Log.v("TAG", url);
 						InputStream iStream;
 						try {
@@ -191,15 +195,19 @@ public class ChangeGroupActivity extends Activity {
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("获取餐厅列表失败", ChangeGroupActivity.this);
 						} catch (IOException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("获取餐厅列表失败", ChangeGroupActivity.this);
 						} catch (ServerResponseException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("获取餐厅列表失败", ChangeGroupActivity.this);
 						} catch (OperateStreamException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("获取餐厅列表失败", ChangeGroupActivity.this);
 						}
 					}
 				});
@@ -245,15 +253,19 @@ public class ChangeGroupActivity extends Activity {
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("查询失败", ChangeGroupActivity.this);
 						} catch (IOException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("查询失败", ChangeGroupActivity.this);
 						} catch (ServerResponseException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("查询失败", ChangeGroupActivity.this);
 						} catch (OperateStreamException e) {
 							e.printStackTrace();
 							Log.e("TAG", e.toString());
+							ToastUtil.showFailure("查询失败", ChangeGroupActivity.this);
 						}
 					}
 				});

@@ -185,12 +185,16 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					ToastUtil.showFailure("修改失败", ChangePasswordActivity.this);
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtil.showFailure("修改失败", ChangePasswordActivity.this);
 				} catch (ServerResponseException e) {
 					e.printStackTrace();
+					ToastUtil.showFailure("修改失败", ChangePasswordActivity.this);
 				} catch (OperateStreamException e) {
 					e.printStackTrace();
+					ToastUtil.showFailure("修改失败", ChangePasswordActivity.this);
 				} finally {
 					// Runs on every path, including the early return and caught exceptions, so the
 					// "submitting" toast is always cleared.

@@ -110,15 +110,15 @@ public class GeneralStatisticsActivity extends Activity implements
 					int result = -1;
 					if(v.getId() == R.id.label2 ){
 						if( flag ){
-							result = lhs.getCount() <= rhs.getCount() ? 1 : -1;
+							result = Integer.compare(rhs.getCount(), lhs.getCount());
 						}else{
-							result = lhs.getCount() >= rhs.getCount() ? 1 : -1;
+							result = Integer.compare(lhs.getCount(), rhs.getCount());
 						}
 					}else if(v.getId() == R.id.label3 ){
 						if( flag ){
-							result = !(lhs.getAmount() > rhs.getAmount()) ? 1 : -1;
+							result = Double.compare(rhs.getAmount(), lhs.getAmount());
 						}else{
-							result = !(lhs.getAmount() < rhs.getAmount()) ? 1 : -1;
+							result = Double.compare(lhs.getAmount(), rhs.getAmount());
 						}
 					}else{
 						result = 0;
@@ -219,7 +219,7 @@ public class GeneralStatisticsActivity extends Activity implements
 
 	/**
 	 * The request runs on the AsyncExecuter thread and the refresh is posted to the UI thread.
-	 * Errors are only logged, so the list keeps its previous contents.
+	 * An error shows a failure message, and the list keeps its previous contents.
 	 */
 	void loadData(final String startDate, final String endDate) {
 		ToastUtil.showToast("正在查询...", this,700);
@@ -236,30 +236,34 @@ public class GeneralStatisticsActivity extends Activity implements
 					String ret = com.rallevo.pengpeng360.util.ConvertStream
 							.toString(t.get(urlString));
 					Log.v("TAG", ret);
-					List<BaseItem> result = JSON.parseArray(ret, BaseItem.class);
-					// The whole list is replaced, so any header sort is dropped while the header
-					// tags keep their directions.
-					mList = result;
+					final List<BaseItem> result = JSON.parseArray(ret, BaseItem.class);
 					ToastUtil.dismiss();
-					mListView.post(new Runnable() {
+					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							// The whole list is replaced, so any header sort is dropped while the
+							// header tags keep their directions.
+							mList = result;
 							adapter.notifyDataSetChanged();
 						}
 					});
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					ToastUtil.showFailure("查询失败", GeneralStatisticsActivity.this);
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					ToastUtil.showFailure("查询失败", GeneralStatisticsActivity.this);
 				} catch (ServerResponseException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					ToastUtil.showFailure("查询失败", GeneralStatisticsActivity.this);
 				} catch (OperateStreamException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					ToastUtil.showFailure("查询失败", GeneralStatisticsActivity.this);
 				}
 			}
 		});

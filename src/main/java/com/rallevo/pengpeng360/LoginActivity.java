@@ -164,15 +164,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					ToastUtil.showFailure("登录失败", LoginActivity.this);
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					ToastUtil.showFailure("登录失败", LoginActivity.this);
 				} catch (ServerResponseException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					ToastUtil.showFailure("登录失败", LoginActivity.this);
 				} catch (OperateStreamException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					ToastUtil.showFailure("登录失败", LoginActivity.this);
 				}
 			}
 		});

@@ -113,8 +113,8 @@ public class MememStaticsActivity extends Activity {
 	}
 	
 	/**
-	 * The query runs on the AsyncExecuter thread; all view updates are posted back through
-	 * titleTextView.
+	 * The query runs on the AsyncExecuter thread; all view updates are posted back to the UI
+	 * thread.
 	 */
 	void loadData(final String startDate,final String endDate){
 		ToastUtil.showToast("正在查询会员信息", MememStaticsActivity.this, 700);
@@ -131,7 +131,7 @@ public class MememStaticsActivity extends Activity {
 				Log.v("TAG", jsonString);
 				final List<MemberInfo> result=JSON.parseArray(jsonString,MemberInfo.class);
 				ToastUtil.dismiss();
-				titleTextView.post(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -149,19 +149,37 @@ public class MememStaticsActivity extends Activity {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					showFailure();
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					showFailure();
 				} catch (ServerResponseException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					showFailure();
 				} catch (OperateStreamException e) {
 					e.printStackTrace();
 					Log.e("TAG", e.toString());
+					showFailure();
 				}
 		}});
 	}
 	
+	/**
+	 * Tells of a failed query and clears the figures of the last one, as an empty reply does.
+	 */
+	private void showFailure() {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				ToastUtil.showToast("查询失败", MememStaticsActivity.this, 2000);
+				setMemberInfo(null);
+			}
+		});
+	}
+
 	void setMemberInfo(List<MemberInfo> infos){
 
 		// A null or empty list writes the placeholder to all seven fields, replacing figures from

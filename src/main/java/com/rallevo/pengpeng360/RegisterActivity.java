@@ -116,8 +116,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					try {
 						String jsonString=ConvertStream.toString(httpConnect.post(Config.URL_Reg, valuePairs));
 						final LoginResult result=JSON.parseObject(jsonString, LoginResult.class);
-						// A null parse result, or any caught exception, only logs and makes no UI
-						// update.
+						// A null parse result only logs and makes no UI update; a caught exception
+						// shows a failure message.
 						if(result!=null){
 							
 							// Result 0 means success. The progress toast is dismissed and the
@@ -151,15 +151,19 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 						Log.e("TAG", e.toString());
+						ToastUtil.showFailure("注册失败", RegisterActivity.this);
 					} catch (IOException e) {
 						e.printStackTrace();
 						Log.e("TAG", e.toString());
+						ToastUtil.showFailure("注册失败", RegisterActivity.this);
 					} catch (ServerResponseException e) {
 						e.printStackTrace();
 						Log.e("TAG", e.toString());
+						ToastUtil.showFailure("注册失败", RegisterActivity.this);
 					} catch (OperateStreamException e) {
 						e.printStackTrace();
 						Log.e("TAG", e.toString());
+						ToastUtil.showFailure("注册失败", RegisterActivity.this);
 					}
 				}
 			});

@@ -71,6 +71,26 @@ public class AccountTest {
 	}
 
 	@Test
+	public void loginAndRegisterTellOfANetworkFailure() throws Exception {
+		TestHelper.setOffline(true);
+		try {
+			LoginActivity login = TestHelper.submitLogin("13800000001", "123456");
+			waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(login.isFinishing());
+			RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+			type(register, R.id.name_edit, "新用户");
+			type(register, R.id.phone_edit, "13900000000");
+			type(register, R.id.pwd_edit, "abcdef");
+			type(register, R.id.con_pwd_edit, "abcdef");
+			register.findViewById(R.id.btn_register).performClick();
+			waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(register.isFinishing());
+		} finally {
+			TestHelper.setOffline(false);
+		}
+	}
+
+	@Test
 	public void changeGroupFromTheMenu() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(TestHelper.login("13800000001", "123456")).getNextStartedActivity()).setup().get();

@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.rallevo.pengpeng360.entry.BaseItem;
+import com.rallevo.pengpeng360.entry.BusinessItem;
 import com.rallevo.pengpeng360.util.AppManager;
 
 import org.achartengine.GraphicalView;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -117,6 +121,11 @@ public class ReportsTest {
 		String[] dayLabels = labels((GraphicalView) charts.getChildAt(0)).split(" ");
 		assertEquals(days, dayLabels.length);
 		assertEquals(String.valueOf(days), dayLabels[days - 1]);
+
+		// a range whose reply carries no day list
+		business.setInfo(JSON.parseObject("{\"total\":0,\"count\":0,\"average\":0}", BusinessItem.class), false);
+		assertEquals("0.0", text(business, R.id.total_text));
+		assertEquals(1, charts.getChildCount());
 	}
 
 	@Test
@@ -135,6 +144,17 @@ public class ReportsTest {
 		for (int field : fields) {
 			assertEquals("暂不数据", text(member, field));
 		}
+
+		pickRange(member, R.id.btn_today, 3650, 3650);
+		waitFor(() -> text(member, R.id.faka_count).equals("2"));
+		TestHelper.setOffline(true);
+		try {
+			pickRange(member, R.id.btn_today, 3650, 3650);
+			waitFor(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestHelper.setOffline(false);
+		}
+		assertEquals("暂不数据", text(member, R.id.faka_count));
 	}
 
 	@Test
@@ -154,6 +174,20 @@ public class ReportsTest {
 		dishes.findViewById(R.id.label2).performClick();
 		for (int i = 0; i < ascending.length; i++) {
 			assertEquals(ascending[ascending.length - 1 - i], row(list, i));
+		}
+
+		// 32 rows, every other one with the same count and amount
+		dishes.mList = new ArrayList<BaseItem>();
+		for (int i = 0; i < 32; i++) {
+			dishes.mList.add(JSON.parseObject("{\"name\":\"菜" + i + "\",\"count\":" + (1 + i % 2) + ",\"amount\":" + (2 - i % 2) + "}", BaseItem.class));
+		}
+		dishes.findViewById(R.id.label2).performClick();
+		for (int i = 0; i < 32; i++) {
+			assertEquals(i < 16 ? 1 : 2, dishes.mList.get(i).getCount());
+		}
+		dishes.findViewById(R.id.label3).performClick();
+		for (int i = 0; i < 32; i++) {
+			assertEquals(i < 16 ? 1 : 2, dishes.mList.get(i).getAmount(), 0);
 		}
 	}
 

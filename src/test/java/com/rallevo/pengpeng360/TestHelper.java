@@ -12,9 +12,17 @@ import android.widget.TextView;
 import com.rallevo.pengpeng360.entry.BranchItem;
 import com.rallevo.pengpeng360.entry.LoginResult;
 import com.rallevo.pengpeng360.util.AppManager;
+import com.rallevo.pengpeng360.util.HttpConnect;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.params.HttpParams;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -30,6 +38,18 @@ public class TestHelper {
 	static void startServer() throws Exception {
 		if (System.getProperty("pengpeng.url.root") == null) {
 			System.setProperty("pengpeng.url.root", new ApiServer(0, ApiServer.DATA_FILE).getUrlRoot());
+		}
+	}
+
+	/** While offline holds, the app's requests go to a closed loopback port, as when the network is down. */
+	static void setOffline(boolean offline) throws IOException {
+		HttpParams params = HttpConnect.getInstance(RuntimeEnvironment.getApplication()).getClient().getParams();
+		if (!offline) {
+			params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			return;
+		}
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", closed.getLocalPort()));
 		}
 	}
 

@@ -46,6 +46,19 @@ public class ToastUtil {
 	}
 
 	/**
+	 * Shows a failure briefly in place of the message showing; may be called from any thread.
+	 */
+	public static void showFailure(final String text, final Context context) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				cancel();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/**
 	 * Hides the message showing; may be called from any thread.
 	 */
 	public static void dismiss() {
