@@ -92,9 +92,9 @@ public class BaseDatePickActivity extends Activity implements OnWheelChangedList
         } else {
             SimpleDateFormat sDateFormat = new SimpleDateFormat("MM/dd");
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            String star = sDateFormat.format(mStartDate);
+            String start = sDateFormat.format(mStartDate);
             String end = sDateFormat.format(mEnDate);
-            titleTextView.setText(star + "-" + end);
+            titleTextView.setText(start + "-" + end);
         }
 
         findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {

@@ -126,11 +126,11 @@ public class BusinessActivity extends Activity {
 					titleTextView.setText(mstartString);
 				else{
 					SimpleDateFormat sDateFormat=new SimpleDateFormat("MM/dd");
-					SimpleDateFormat sDateFormat1=new SimpleDateFormat("yyyy/MM/dd");
+					SimpleDateFormat format=new SimpleDateFormat("yyyy/MM/dd");
 					try {
-						String star=sDateFormat.format(sDateFormat1.parse(mstartString));
-						String end=sDateFormat.format(sDateFormat1.parse(mEndString));
-						titleTextView.setText(star+"-"+end);
+						String start=sDateFormat.format(format.parse(mstartString));
+						String end=sDateFormat.format(format.parse(mEndString));
+						titleTextView.setText(start+"-"+end);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -404,13 +404,13 @@ public class BusinessActivity extends Activity {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		
 		String seriesTitle = "月统计报表 单位 /元";
-		RangeCategorySeries series2 = new RangeCategorySeries(seriesTitle);
-		int length2 = minValues.length;
-		for (int k = 0; k < length2; k++) {
-			series2.add(minValues[k],maxValues[k]);
+		RangeCategorySeries series = new RangeCategorySeries(seriesTitle);
+		int length = minValues.length;
+		for (int k = 0; k < length; k++) {
+			series.add(minValues[k],maxValues[k]);
 		}
 
-		dataset.addSeries(series2.toXYSeries());
+		dataset.addSeries(series.toXYSeries());
 
 		int[] colors = new int[] {getResources().getColor(R.color.gray)};
 		int len = labelItems.size();

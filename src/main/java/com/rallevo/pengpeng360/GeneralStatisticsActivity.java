@@ -149,14 +149,14 @@ public class GeneralStatisticsActivity extends Activity implements
 					titleTextView.setText(mstartString);
 					loadData(startDate, endDate);
 				} else {
-					String star = null;
+					String start = null;
 					String end = null;
 					SimpleDateFormat sDateFormat = new SimpleDateFormat("MM/dd");
 					SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 					try {
-						star = sDateFormat.format(format.parse(mstartString));
+						start = sDateFormat.format(format.parse(mstartString));
 						end = sDateFormat.format(format.parse(mEndString));
-						titleTextView.setText(star + "-" + end);
+						titleTextView.setText(start + "-" + end);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -227,14 +227,14 @@ public class GeneralStatisticsActivity extends Activity implements
 
 			@Override
 			public void run() {
-				HttpConnect t = HttpConnect
+				HttpConnect httpConnect = HttpConnect
 						.getInstance(GeneralStatisticsActivity.this);
 				String urlString = mUrl + "&startDate=" + startDate
 						+ "&endDate=" + endDate;
 				Log.v("TAG", urlString);
 				try {
 					String ret = com.rallevo.pengpeng360.util.ConvertStream
-							.toString(t.get(urlString));
+							.toString(httpConnect.get(urlString));
 					Log.v("TAG", ret);
 					final List<BaseItem> result = JSON.parseArray(ret, BaseItem.class);
 					ToastUtil.dismiss();

@@ -106,7 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				HttpConnect t = HttpConnect.getInstance(LoginActivity.this);
+				HttpConnect httpConnect = HttpConnect.getInstance(LoginActivity.this);
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				list.add(new BasicNameValuePair("pwd", pasString));
 				list.add(new BasicNameValuePair("phone", phone));
@@ -117,7 +117,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				try {
 					Log.v("TAG", Config.URL_Login);
 					String ret = com.rallevo.pengpeng360.util.ConvertStream
-							.toString(t.post(Config.URL_Login, list));
+							.toString(httpConnect.post(Config.URL_Login, list));
 					if(ret == null || ret.length() == 0){
 						Log.v("TAG", "++++ empty");
 					}

@@ -79,25 +79,25 @@ public class MememStaticsActivity extends Activity {
 		if(resultCode==Activity.RESULT_OK && requestCode==1){
 			if(data!=null){
 				final String startString=data.getStringExtra("startDate");
-				final String mEndString=data.getStringExtra("endDate");
+				final String endString=data.getStringExtra("endDate");
 				// A single day shows the picker's string as it is; a range is reparsed from
 				// yyyy/MM/dd and shortened to MM/dd-MM/dd.
-				if (startString.equals(mEndString)) {
+				if (startString.equals(endString)) {
 					titleTextView.setText(startString);
 				}else{
 					SimpleDateFormat sDateFormat=new SimpleDateFormat("MM/dd");
 					SimpleDateFormat format=new SimpleDateFormat("yyyy/MM/dd");
 					try {
-						String star=sDateFormat.format(format.parse(startString));
-						String end=sDateFormat.format(format.parse(mEndString));
-						titleTextView.setText(star+"-"+end);
+						String start=sDateFormat.format(format.parse(startString));
+						String end=sDateFormat.format(format.parse(endString));
+						titleTextView.setText(start+"-"+end);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 				}
 				// The server always receives the full picker strings, not the shortened title
 				// text.
-				loadData(startString, mEndString);
+				loadData(startString, endString);
 			}
 		}
 	}

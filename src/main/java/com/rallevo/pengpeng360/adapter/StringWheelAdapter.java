@@ -64,8 +64,8 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter{
 	public static Date CalDays(Date date,int day){
 		Calendar cal=Calendar.getInstance();
 		cal.setTime(date);
-		int date2=cal.get(Calendar.DATE)+day;
-		cal.set(Calendar.DATE, date2);
+		int dayOfMonth=cal.get(Calendar.DATE)+day;
+		cal.set(Calendar.DATE, dayOfMonth);
 		return cal.getTime();
 	}
 	

@@ -60,11 +60,11 @@ public class AppManager {
 	public static boolean isNetworkConnected(Context context) {
 	    ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-	    NetworkInfo  info1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    NetworkInfo  wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    
-	    if (info1!= null) 
+	    if (wifiInfo!= null) 
 	    {
-	        NetworkInfo.State state = info1.getState();
+	        NetworkInfo.State state = wifiInfo.getState();
 	        if(state!=null)
 	        {
 	            if (NetworkInfo.State.CONNECTED == state )
@@ -74,10 +74,10 @@ public class AppManager {
 	        } 
 	    }
 	     
-	    NetworkInfo  info2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    if(info2!=null)
+	    NetworkInfo  mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    if(mobileInfo!=null)
 	    {
-	        NetworkInfo.State state = info2.getState();
+	        NetworkInfo.State state = mobileInfo.getState();
 	        if(state!=null)
 	        {
 	            if (NetworkInfo.State.CONNECTED == state )
