@@ -91,7 +91,6 @@ public class BaseDatePickActivity extends Activity implements OnWheelChangedList
             titleTextView.setText(format.format(mStartDate));
         } else {
             SimpleDateFormat sDateFormat = new SimpleDateFormat("MM/dd");
-            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
             String start = sDateFormat.format(mStartDate);
             String end = sDateFormat.format(mEnDate);
             titleTextView.setText(start + "-" + end);

@@ -340,11 +340,11 @@ public class BusinessActivity extends Activity {
 					label=label.substring(0, label.indexOf("时"));
 				}
 				renderer.addXTextLabel(index, label);
-				double value=((item.getAmount()/unit));
+				double value=item.getAmount()/unit;
 				Log.v("TAG", "value:"+value);
 				// Truncates to two decimals rather than rounding, e.g. 12.349 becomes 1234 and
 				// then 12.34.
-				value=(((int)(value*100))/100d);
+				value=((int)(value*100))/100d;
 				if (value > maxValue)
 					maxValue = value;
 				Log.v("TAG", "value =="+":" + value);
@@ -354,7 +354,7 @@ public class BusinessActivity extends Activity {
 		
 		// 20% headroom above the highest point leaves room for the value labels, e.g. a maximum of
 		// 500 gives an axis top of 600.
-		renderer.setYAxisMax((maxValue*1.2));
+		renderer.setYAxisMax(maxValue*1.2);
 		// 最小值
 		renderer.setYAxisMin(0d);
 		
@@ -371,9 +371,8 @@ public class BusinessActivity extends Activity {
 		r.setGradientEnabled(true);
 		r.setColor(getResources().getColor(R.color.green_text));
 
-		GraphicalView linChart = ChartFactory.getLineChartView(this, dataset,
+		return ChartFactory.getLineChartView(this, dataset,
 				renderer);
-		return linChart;
 	}
 
 	public GraphicalView execute(Context context,List<BusinessLabelItem> labelItems) {
@@ -389,9 +388,9 @@ public class BusinessActivity extends Activity {
 		int unit=1;//金额换算除数
 		for(int i=0;i<labelItems.size();i++){
 			BusinessLabelItem item=labelItems.get(i);
-			temp=((item.getAmount()/unit));
+			temp=item.getAmount()/unit;
 			// Same two-decimal truncation as in executeDay, e.g. 99.999 becomes 99.99.
-			temp=(((int)(temp*100))/100d);
+			temp=((int)(temp*100))/100d;
 			maxValues[i]=temp;
 			if(temp>maxValue){
 				maxValue=temp;
@@ -441,7 +440,7 @@ public class BusinessActivity extends Activity {
 					// Keeps the text between "月" and "日". A label without both markers throws, and
 					// that bar is simply left without a label.
 					label=label.substring(label.indexOf("月")+1, label.indexOf("日"));
-					renderer.addXTextLabel(k + 1, label+"");
+					renderer.addXTextLabel(k + 1, label);
 				} catch (Exception e) {}
 		}
 

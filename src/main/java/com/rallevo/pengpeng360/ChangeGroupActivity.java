@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.rallevo.pengpeng360.entry.BranchItem;
 import com.rallevo.pengpeng360.entry.GroupItem;
 import com.rallevo.pengpeng360.entry.LoginResult;
 import com.rallevo.pengpeng360.exception.OperateStreamException;
@@ -122,7 +121,7 @@ public class ChangeGroupActivity extends Activity {
 									if (item.getBranchList().size() == 0) {
 										setResult(RESULT_CANCELED);
 									} else {
-										AppManager.currentBranch = (BranchItem) item.getBranchList().get(0);
+										AppManager.currentBranch = item.getBranchList().get(0);
 									}
 								}
 							} else {

@@ -141,12 +141,10 @@ public class GeneralStatisticsActivity extends Activity implements
 				String startDate = data.getStringExtra("startDate");
 				String endDate = data.getStringExtra("endDate");
 				Log.v("TAG", "startDate "+startDate +" endDate"+endDate);
-				String mstartString = startDate;
-				String mEndString = endDate;
 				// A single day is shown as returned. A range is shortened from yyyy/MM/dd to
 				// "MM/dd-MM/dd".
-				if (mstartString.equals(mEndString)) {
-					titleTextView.setText(mstartString);
+				if (startDate.equals(endDate)) {
+					titleTextView.setText(startDate);
 					loadData(startDate, endDate);
 				} else {
 					String start = null;
@@ -154,8 +152,8 @@ public class GeneralStatisticsActivity extends Activity implements
 					SimpleDateFormat sDateFormat = new SimpleDateFormat("MM/dd");
 					SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 					try {
-						start = sDateFormat.format(format.parse(mstartString));
-						end = sDateFormat.format(format.parse(mEndString));
+						start = sDateFormat.format(format.parse(startDate));
+						end = sDateFormat.format(format.parse(endDate));
 						titleTextView.setText(start + "-" + end);
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -233,8 +231,7 @@ public class GeneralStatisticsActivity extends Activity implements
 						+ "&endDate=" + endDate;
 				Log.v("TAG", urlString);
 				try {
-					String ret = com.rallevo.pengpeng360.util.ConvertStream
-							.toString(httpConnect.get(urlString));
+					String ret = ConvertStream.toString(httpConnect.get(urlString));
 					Log.v("TAG", ret);
 					final List<BaseItem> result = JSON.parseArray(ret, BaseItem.class);
 					ToastUtil.dismiss();

@@ -116,8 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				try {
 					Log.v("TAG", Config.URL_Login);
-					String ret = com.rallevo.pengpeng360.util.ConvertStream
-							.toString(httpConnect.post(Config.URL_Login, list));
+					String ret = ConvertStream.toString(httpConnect.post(Config.URL_Login, list));
 					if(ret == null || ret.length() == 0){
 						Log.v("TAG", "++++ empty");
 					}

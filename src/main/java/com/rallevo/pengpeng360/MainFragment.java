@@ -126,9 +126,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			t.name = lists[i];
 			t.des = descs[i];
 			// Icon names are resolved to drawable ids at runtime. An unknown name gives 0.
-			int id = getResources().getIdentifier(icons[i], "drawable", getActivity().getApplication().getPackageName());
-			
-			t.id = id;
+			t.id = getResources().getIdentifier(icons[i], "drawable", getActivity().getApplication().getPackageName());
 			mlist.add(t);
 		}
 		TableAdapter adapter = new TableAdapter(mlist, getActivity());

@@ -47,9 +47,7 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter{
 	
 	@Override
 	public View getItem(int index,View cachedView, ViewGroup parent){
-		View view = super.getItem(index, cachedView, parent);
-		
-		return view;
+		return super.getItem(index, cachedView, parent);
 	}
 	
 	@Override
@@ -94,8 +92,7 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter{
 		// gives +1 and index 0 gives -3650.
 		index=index-initIndex;
         Date date=CalDays(mInitDate,index);
-		String item=sDateFormat.format(date);
-		return item;
+		return sDateFormat.format(date);
 	}
 
 }
