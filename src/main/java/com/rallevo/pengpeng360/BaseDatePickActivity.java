@@ -114,8 +114,8 @@ public class BaseDatePickActivity extends Activity implements OnWheelChangedList
         mYearViewTwo.addChangingListener(this);
         // Both wheels start at the same index, matching the index that onScrollingFinished copies
         // across.
-        mYearView.setCurrentItem(3650);
-        mYearViewTwo.setCurrentItem(3650);
+        mYearView.setCurrentItem(StringWheelAdapter.MAX / 2);
+        mYearViewTwo.setCurrentItem(StringWheelAdapter.MAX / 2);
 
         findViewById(R.id.btn_yestorday).setOnClickListener(this);
         findViewById(R.id.btn_today).setOnClickListener(this);

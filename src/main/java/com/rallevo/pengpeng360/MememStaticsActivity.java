@@ -139,7 +139,7 @@ public class MememStaticsActivity extends Activity {
 						// setMemberInfo, which fills every field with the placeholder.
 						if(result==null){
 							//没有数据或者服务器返回错误
-							Toast.makeText(MememStaticsActivity.this, "查询失败", 0).show();
+							Toast.makeText(MememStaticsActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 						}
 							setMemberInfo(result);
 						
