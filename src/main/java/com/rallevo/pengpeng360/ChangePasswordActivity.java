@@ -146,8 +146,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				valuePairs.add(new BasicNameValuePair("name", name));
 				valuePairs.add(new BasicNameValuePair("pwd", pwd));
 				valuePairs.add(new BasicNameValuePair("newPwd", newPwd));
-				valuePairs.add(new BasicNameValuePair("renewPwd", renewPwd));
 				// The confirmation is sent as well, though it already equals newPwd locally.
+				valuePairs.add(new BasicNameValuePair("renewPwd", renewPwd));
 				valuePairs.add(new BasicNameValuePair("id", id + ""));
 
 				InputStream iStream;

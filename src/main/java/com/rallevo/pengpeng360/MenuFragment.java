@@ -39,12 +39,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		}
 		setUserInfo();
 		return rootView;
-	};
+	}
 	
 	void setUserInfo(){
 		TextView nameTextView=(TextView) rootView.findViewById(R.id.user_name);
 		nameTextView.setText(AppManager.currentLogin.getName());
-	};
+	}
 	
 	/**
 	 * 切换菜单事件
@@ -79,7 +79,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 		}
-	};
+	}
 	
 	@Override
 	public void onClick(View v) {

@@ -116,7 +116,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					try {
 						String jsonString=ConvertStream.toString(httpConnect.post(Config.URL_Reg, valuePairs));
 						final LoginResult result=JSON.parseObject(jsonString, LoginResult.class);
-						// A null parse result only logs and makes no UI update; a caught exception
+						// A null parse result makes no UI update; a caught exception
 						// shows a failure message.
 						if(result!=null){
 							

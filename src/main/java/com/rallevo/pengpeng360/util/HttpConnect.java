@@ -85,13 +85,13 @@ public class HttpConnect {
 				params, mConnManager.getSchemeRegistry()), params);
 
 	}
+	/**
+	 * Both timeouts are in milliseconds: 20000 means 20 seconds.
+	 */
 	// 连接超时
 	private static final int TIMEOUT_CONNECTION = 20000;
 	// 读取数据超时
 	private static final int TIMEOUT_SOCKET = 20000;
-	/**
-	 * Both timeouts are in milliseconds: 20000 means 20 seconds.
-	 */
 	private Context context;
 	
 	/**
